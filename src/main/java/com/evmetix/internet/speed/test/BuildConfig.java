@@ -1,0 +1,6 @@
+package com.evmetix.internet.speed.test;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+
+}
