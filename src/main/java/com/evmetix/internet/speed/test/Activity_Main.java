@@ -155,7 +155,7 @@ public class Activity_Main extends Activity {
 	 
 	
 	protected void PrivacyPolicyScreen() {
-		Intent i = new Intent(this, PrivacyPolicyActivity.class);
+		Intent i = new Intent(this, Policy_web_activity.class);
 		startActivity(i);
 	}
 	

@@ -282,6 +282,11 @@ public class Activity_SpeedTest extends Activity {
                     }
                 }
             });
+            findViewById(R.id.imageView2).setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    showHitory();
+                }
+            });
             LoadAd();
 
         } catch (Exception e) {

@@ -1,0 +1,17 @@
+// Stand-in for the Google Mobile Ads SDK, which can't be had here: the ad callbacks, all empty.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdLeftApplication() {
+    }
+
+    public void onAdClosed() {
+    }
+}
