@@ -470,14 +470,15 @@ public class Activity_Main extends Activity {
 				}
 
 				if (jObj == null) {
-					data_handler.sendMessage(data_handler.obtainMessage(99));
+					data_handler.sendMessage(data_handler.obtainMessage(0));
+					return null;
 				}
 
 				JSONArray array1 = jObj.optJSONArray("data");
 
 				if (array1 == null) {
-					data_handler.sendMessage(data_handler.obtainMessage(99));
-
+					data_handler.sendMessage(data_handler.obtainMessage(0));
+					return null;
 				}
 
 				for (int i = 0; i < array1.length(); i++) {
@@ -550,14 +551,15 @@ public class Activity_Main extends Activity {
 				}
 
 				if (jObj == null) {
-					data_handler.sendMessage(data_handler.obtainMessage(99));
+					data_handler.sendMessage(data_handler.obtainMessage(1));
+					return null;
 				}
 
 				JSONArray array1 = jObj.optJSONArray("data");
 
 				if (array1 == null) {
-					data_handler.sendMessage(data_handler.obtainMessage(99));
-
+					data_handler.sendMessage(data_handler.obtainMessage(1));
+					return null;
 				}
 
 				for (int i = 0; i < array1.length(); i++) {

@@ -36,20 +36,21 @@ import com.evmetix.internet.speed.test.database.HistoryDataSource;
 import com.evmetix.internet.speed.test.database.HistoryItem;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.sql.Time;
 import java.text.SimpleDateFormat;
 import java.util.IllegalFormatException;
-import java.util.Locale;
 import java.util.Random;
 
 /**
- * Run flow: startDownload picks the divisor, DownloadFileAsync measures download, and its
- * onPostExecute starts FileUploadTask. testing_running stays true from the download's onPreExecute
- * until the upload task's onPostExecute.
+ * Run flow: DownloadFileAsync measures download, and its onPostExecute starts FileUploadTask, which
+ * sends the downloaded file to uploadURL. testing_running stays true from the download's
+ * onPreExecute until the upload task's onPostExecute, or until a failed download ends the run.
  */
 @SuppressLint("NewApi")
 public class Activity_SpeedTest extends Activity {
@@ -90,9 +91,6 @@ public class Activity_SpeedTest extends Activity {
     AdRequest interstial_adRequest;
     Dialog localDialog;
 
-    // randomly chosen divisor applied to the reported upload speed
-    int speedDivisor;
-
 
     // ball
     BallBounces_New ball;
@@ -131,11 +129,6 @@ public class Activity_SpeedTest extends Activity {
     private HistoryDataSource historySource;
 
     /**
-     * startDownload draws one entry per run. Progress updates and the saved upload value in that
-     * run all use the same divisor.
-     */
-    int[] divisors = {2,3};
-    /**
      * Creates a new directory in the SD Card
      */
 
@@ -164,8 +157,8 @@ public class Activity_SpeedTest extends Activity {
         boolean bCheckNetwork = true;
 
         if (networkInfo != null && networkInfo.isConnected()) {
-            // some network is connected; it is always recorded as wifi
-            networkType = "wifi";
+            // some network is connected; it is recorded as wifi or mobile
+            networkType = networkInfo.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
             bCheckNetwork = true;
 
             return bCheckNetwork;
@@ -348,7 +341,6 @@ public class Activity_SpeedTest extends Activity {
 
             speedTestDetails.type = networkType;
 
-            speedDivisor = divisors[random.nextInt(divisors.length)];
             new DownloadFileAsync().execute();
         }
     }
@@ -440,7 +432,7 @@ public class Activity_SpeedTest extends Activity {
 
     }
 
-    // the "upload" result is measured by downloading the same file again
+    // the upload result is measured by sending the downloaded file to uploadURL
     class FileUploadTask extends AsyncTask<String, String, String> {
 
         /**
@@ -466,54 +458,59 @@ public class Activity_SpeedTest extends Activity {
         protected String doInBackground(String... aurl) {
 
             try {
-                URL url = new URL(fileURL);
+                File upload = new File(rootDir + folderName, fileName);
+                URL url = new URL(uploadURL);
                 HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
-                urlConnection.setRequestMethod("GET");
+                urlConnection.setRequestMethod("POST");
                 urlConnection.setDoOutput(true);
+
+                int lenghtOfFile = (int) upload.length();
+                // the body goes out as it is written, so the time covers sending it
+                urlConnection.setFixedLengthStreamingMode(lenghtOfFile);
 
                 // connect
                 urlConnection.connect();
-
-                int lenghtOfFile = urlConnection.getContentLength();
 
                 // latencyTimeStart is not reset for this task, so this figure covers the whole
                 // previous download. Only DownloadFileAsync displays latency.
                 latencySpeed = (System.currentTimeMillis() - latencyTimeStart);
 
-                // Writes the same fields as the download task. updateProgress here reads the speed
-                // of this second download.
-                downloadTimeStart = System.currentTimeMillis();
+                uploadTimeStart = System.currentTimeMillis();
 
-                // download the file
-                FileOutputStream fos = new FileOutputStream(new File(rootDir + folderName, fileName));
+                // upload the file
+                FileInputStream fis = new FileInputStream(upload);
 
                 byte[] buffer = new byte[1024];
-                InputStream in = urlConnection.getInputStream();
+                OutputStream out = urlConnection.getOutputStream();
                 long total = 0;
                 int bits = 0;
 
-                // Any exception, including a division by zero when the content length is 0, is
-                // swallowed. The loop then stops and onPostExecute runs with the last computed
-                // speed.
-                while ( (bits = in.read(buffer)) > 0) {
+                // Any exception ends the loop and is handed to onPostExecute, which then saves
+                // nothing.
+                while ( (bits = fis.read(buffer)) > 0) {
+                    out.write(buffer, 0, bits);
                     total+= bits;
                     // publishing the progress...
                     String [] msg = {String.valueOf((int) ((total * 100) / (long) lenghtOfFile))};
                     publishProgress(msg);
 
-                    fos.write(buffer, 0, bits);
-                    double timeDown = System.currentTimeMillis() -  downloadTimeStart;
-                    double sec = (double) (timeDown / (double) 1000);
+                    double timeUp = System.currentTimeMillis() -  uploadTimeStart;
+                    double sec = (double) (timeUp / (double) 1000);
 
-                    // Speed in KB/s. On a first read within the same millisecond, sec is 0 and the
+                    // Speed in KB/s. On a first write within the same millisecond, sec is 0 and the
                     // double result is Infinity rather than an exception.
-                    downloadSpeed = (double) ((double) total / 1024) / sec;
+                    uploadSpeed = (double) ((double) total / 1024) / sec;
                 }
 
-                // cleanup
-                fos.close();
+                // cleanup; the upload is done once the server has answered
+                fis.close();
+                out.close();
+                urlConnection.getInputStream().close();
+                urlConnection.disconnect();
+                uploadSpeed = (double) ((double) total / 1024) / ((System.currentTimeMillis() - uploadTimeStart) / (double) 1000);
 
             } catch (Exception e) {
+                return e.toString();
             }
 
             return null;
@@ -522,7 +519,7 @@ public class Activity_SpeedTest extends Activity {
         private String updateProgress() {
 
             // KB/s to Mbit/s
-            double value = 0.0078125 * downloadSpeed;
+            double value = 0.0078125 * uploadSpeed;
             int angle = (int) ((value / GAUGE_MAX_SPEED) * GAUGE_TOTAL_DEGRESS);
 
             Matrix matrix = new Matrix();
@@ -534,14 +531,8 @@ public class Activity_SpeedTest extends Activity {
             String strFormatted;
 
             try {
-                // Locale.US keeps '.' as the decimal separator so Float.parseFloat can read the
-                // string back. The text returned is the undivided value.
-                strFormatted = String.format(Locale.US, "%.2f", value);
-                // The gauge text shows value/speedDivisor. For example, 5.00 with divisor 2 is
-                // shown as 2.50.
-                float divtemp = Float.parseFloat(strFormatted) / speedDivisor;
-                String strDivided = String.format("%.2f", (float) divtemp);
-                currentSpeedText.setText(strDivided);
+                strFormatted = String.format("%.2f", value);
+                currentSpeedText.setText(strFormatted);
             } catch (IllegalFormatException e) {
                 currentSpeedText.setText("0.00");
                 strFormatted = "0.00";
@@ -554,37 +545,30 @@ public class Activity_SpeedTest extends Activity {
 
             progressUpload.setProgress(Integer.parseInt(progress[0]));
 
-            // updateProgress returns the undivided string, so the header gets its own division by
-            // speedDivisor.
-            float divtemp = Float.parseFloat(updateProgress())/speedDivisor;
-            String strFormatted = String.format("%.2f", (float) divtemp);
-
+            String strFormatted = updateProgress();
             uploadHeaderText.setText(strFormatted);
         }
 
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String error) {
 
-            float divtemp = Float.parseFloat(updateProgress())/speedDivisor;
-            String strFormatted = String.format("%.2f", (float) divtemp);
-
+            String strFormatted = updateProgress();
             uploadHeaderText.setText(strFormatted);
             progressUpload.setProgress(0);
 
-            // The stored upload is the re-download figure divided by speedDivisor.
             speedTestDetails.upload = strFormatted;
 
             // Both checks are needed: bDatabaseOpen records whether onResume opened it, and
-            // getIsDbOpen covers a close in onPause since then.
-            if (bDatabaseOpen && historySource.getIsDbOpen()) {
+            // getIsDbOpen covers a close in onPause since then. A failed upload is not saved.
+            if (error == null && bDatabaseOpen && historySource.getIsDbOpen()) {
                 // save history here
                 historySource.saveHistoryItem (speedTestDetails);
             }
 
-            activityText.setText("Testing Complete.");
+            activityText.setText(error == null ? "Testing Complete." : "Testing Failed.");
             currentSpeedText.setText("0.00");
             progressUpload.setProgress(0);
-            // Cleared only here. If the run never reaches this point, the start button keeps
-            // showing the wait toast.
+            // Cleared here, or when the download fails. If the run reaches neither, the start
+            // button keeps showing the wait toast.
             testing_running=false;
         }
 
@@ -629,7 +613,6 @@ public class Activity_SpeedTest extends Activity {
                 URL url = new URL(fileURL);
                 HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
                 urlConnection.setRequestMethod("GET");
-                urlConnection.setDoOutput(true);
 
                 // connect
                 urlConnection.connect();
@@ -667,9 +650,12 @@ public class Activity_SpeedTest extends Activity {
                 }
                 // cleanup
                 fos.close();
+                in.close();
+                urlConnection.disconnect();
 
 
             } catch (Exception e) {
+                return e.toString();
             }
 
             return null;
@@ -717,7 +703,7 @@ public class Activity_SpeedTest extends Activity {
             speedTestDetails.latency = strLatency;
         }
 
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String error) {
 
             String strFormatted = updateProgress();
             downloadHeaderText.setText(strFormatted);
@@ -725,8 +711,13 @@ public class Activity_SpeedTest extends Activity {
             speedTestDetails.download = strFormatted;
 
             // Runs on the UI thread after the download phase, so the upload phase always follows
-            // the download phase and never overlaps it.
-            new FileUploadTask().execute(); // trigger the next test item
+            // the download phase and never overlaps it. A failed download ends the run unsaved.
+            if (error == null) {
+                new FileUploadTask().execute(); // trigger the next test item
+            } else {
+                activityText.setText("Testing Failed.");
+                testing_running = false;
+            }
 
         }
 

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -52,6 +53,7 @@ public class SpeedTestTest {
         server = new FileServer(folder.getRoot(), 0);
         screen = Robolectric.buildActivity(Activity_SpeedTest.class).setup().get();
         screen.fileURL = server.url("test.bin");
+        screen.uploadURL = server.url("upload");
     }
 
     @After
@@ -86,13 +88,16 @@ public class SpeedTestTest {
         assertTrue(Float.parseFloat(text(R.id.downloadText)) > 0);
         assertTrue(Float.parseFloat(text(R.id.uploadText)) > 0);
         assertTrue(text(R.id.latencyText).matches("\\d+ ms"));
+        // the upload sends the whole downloaded file
+        assertEquals(Arrays.asList("/test.bin", "/upload"), server.requests);
+        assertEquals(Arrays.asList(1024L * 1024), server.uploads);
 
         HistoryDataSource history = new HistoryDataSource(screen);
         history.open();
         List<HistoryItem> runs = history.getHistoryList();
         assertEquals(1, runs.size());
         HistoryItem run = runs.get(0);
-        assertEquals("wifi", run.type);
+        assertEquals("mobile", run.type);
         assertTrue(run.date.matches("\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d \\S+"));
         assertEquals(text(R.id.downloadText), run.download);
         assertEquals(text(R.id.uploadText), run.upload);
