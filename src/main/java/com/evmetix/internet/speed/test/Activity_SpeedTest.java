@@ -45,7 +45,6 @@ import java.net.URL;
 import java.sql.Time;
 import java.text.SimpleDateFormat;
 import java.util.IllegalFormatException;
-import java.util.Random;
 
 /**
  * Run flow: DownloadFileAsync measures download, and its onPostExecute starts FileUploadTask, which
@@ -98,7 +97,6 @@ public class Activity_SpeedTest extends Activity {
     FrameLayout frm;
     boolean flag1;
     boolean flag2;
-    Random random;
 
     public String fileURL = "http://files.example/speedtest/Download_Speed.txt";
 
@@ -263,8 +261,6 @@ public class Activity_SpeedTest extends Activity {
             pointerImageView.setImageBitmap(rotateBitmap);
 
             startImageButton = findViewById(R.id.imageView1);
-
-            random = new Random();
 
             startImageButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
