@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -251,9 +252,8 @@ public class Activity_SpeedTest extends Activity {
 
             // -- before draw the gauge, we need to rotate the needle image
             // -- to start position.
-            float rotate = 12;
             Matrix matrix = new Matrix();
-            matrix.postRotate(rotate);
+            matrix.postRotate(GAUGE_START_DEGREES);
 
             // Every needle update rotates pointerBitmap, the unrotated copy captured above.
             // Rotating an already rotated image would add the angles together.
@@ -402,7 +402,7 @@ public class Activity_SpeedTest extends Activity {
             localDialog = new Dialog(this);
             localDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             // Window features must be requested before setContentView, or the call throws.
-            localDialog.requestWindowFeature(1);
+            localDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             localDialog.setContentView(R.layout.exit_dialog);
             localDialog.setCancelable(false);
 
@@ -438,9 +438,8 @@ public class Activity_SpeedTest extends Activity {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            float rotate = 12;
             Matrix matrix = new Matrix();
-            matrix.postRotate(rotate);
+            matrix.postRotate(GAUGE_START_DEGREES);
 
             Bitmap rotateBitmap = Bitmap.createBitmap(pointerBitmap, 0, 0, pointerBitmap.getWidth(), pointerBitmap.getHeight(), matrix, true);
             pointerImageView.setImageBitmap(rotateBitmap);
@@ -581,9 +580,8 @@ public class Activity_SpeedTest extends Activity {
 
             progressDownload.setProgress(0);
 
-            float rotate = 12;
             Matrix matrix = new Matrix();
-            matrix.postRotate(rotate);
+            matrix.postRotate(GAUGE_START_DEGREES);
 
             Bitmap rotateBitmap = Bitmap.createBitmap(pointerBitmap, 0, 0, pointerBitmap.getWidth(), pointerBitmap.getHeight(), matrix, true);
             pointerImageView.setImageBitmap(rotateBitmap);
