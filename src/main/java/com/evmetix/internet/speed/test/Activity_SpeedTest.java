@@ -486,15 +486,15 @@ public class Activity_SpeedTest extends Activity {
                     out.write(buffer, 0, bits);
                     total+= bits;
                     // publishing the progress...
-                    String [] msg = {String.valueOf((int) ((total * 100) / (long) lenghtOfFile))};
+                    String [] msg = {String.valueOf((int) ((total * 100) / lenghtOfFile))};
                     publishProgress(msg);
 
                     double timeUp = System.currentTimeMillis() -  uploadTimeStart;
-                    double sec = (double) (timeUp / (double) 1000);
+                    double sec = timeUp / 1000;
 
                     // Speed in KB/s. On a first write within the same millisecond, sec is 0 and the
                     // double result is Infinity rather than an exception.
-                    uploadSpeed = (double) ((double) total / 1024) / sec;
+                    uploadSpeed = ((double) total / 1024) / sec;
                 }
 
                 // cleanup; the upload is done once the server has answered
@@ -502,7 +502,7 @@ public class Activity_SpeedTest extends Activity {
                 out.close();
                 urlConnection.getInputStream().close();
                 urlConnection.disconnect();
-                uploadSpeed = (double) ((double) total / 1024) / ((System.currentTimeMillis() - uploadTimeStart) / (double) 1000);
+                uploadSpeed = ((double) total / 1024) / ((System.currentTimeMillis() - uploadTimeStart) / 1000);
 
             } catch (Exception e) {
                 return e.toString();
@@ -630,16 +630,16 @@ public class Activity_SpeedTest extends Activity {
                 while ( (bits = in.read(buffer)) > 0) {
                     total+= bits;
                     // publishing the progress...
-                    String [] msg = {String.valueOf((int) ((total * 100) / (long) lenghtOfFile))};
+                    String [] msg = {String.valueOf((int) ((total * 100) / lenghtOfFile))};
                     publishProgress(msg);
 
                     fos.write(buffer, 0, bits);
                     double timeDown = System.currentTimeMillis() -  downloadTimeStart;
-                    double sec = (double) (timeDown / (double) 1000);
+                    double sec = timeDown / 1000;
 
                     // Average KB/s since the first byte. For example, 2048 bytes after 0.5 s gives
                     // 4 KB/s.
-                    downloadSpeed = (double) ((double) total / 1024) / sec;
+                    downloadSpeed = ((double) total / 1024) / sec;
 
                 }
                 // cleanup
