@@ -27,8 +27,8 @@ import java.util.ArrayList;
 public class Activity_History_New extends Activity {
 	
 	private HistoryDataSource datasource;
-	LayoutInflater localLayoutInflater;
-	ViewGroup localViewGroup;
+	LayoutInflater inflater;
+	ViewGroup history_rows;
 	Button start_again, clearall;
 	
 	// admob
@@ -61,10 +61,9 @@ public class Activity_History_New extends Activity {
 
 		
 
-		ArrayList localArrayList = new ArrayList();
-		localArrayList = datasource.getHistoryList();
-		localViewGroup = (ViewGroup) findViewById(R.id.scrollContainer);
-		localLayoutInflater = LayoutInflater.from(this);
+		ArrayList<HistoryItem> history_list = datasource.getHistoryList();
+		history_rows = (ViewGroup) findViewById(R.id.scrollContainer);
+		inflater = LayoutInflater.from(this);
 		
 		
 		start_again = (Button) findViewById(R.id.start_again);
@@ -95,27 +94,27 @@ public class Activity_History_New extends Activity {
 		});
 
 		// An empty history inflates no rows and leaves the container blank.
-		for (int i = 0; i< localArrayList.size(); i++)
+		for (int i = 0; i< history_list.size(); i++)
 		{
-			HistoryItem localHistoryItem = (HistoryItem)localArrayList.get(i);
-			View localView = localLayoutInflater.inflate(R.layout.speedcell, null);
+			HistoryItem history_item = history_list.get(i);
+			View row = inflater.inflate(R.layout.speedcell, null);
 			
-			TextView localTextDate = (TextView)localView.findViewById(R.id.typeTextView);
-			localTextDate.setText(localHistoryItem.type);
+			TextView cell = (TextView)row.findViewById(R.id.typeTextView);
+			cell.setText(history_item.type);
 			
-			localViewGroup.addView(localView);
+			history_rows.addView(row);
 			
-			localTextDate = (TextView)localView.findViewById(R.id.dateTextView);
-			localTextDate.setText(localHistoryItem.date);
+			cell = (TextView)row.findViewById(R.id.dateTextView);
+			cell.setText(history_item.date);
 			
-			localTextDate = (TextView)localView.findViewById(R.id.downloadText);
-			localTextDate.setText(localHistoryItem.download);
+			cell = (TextView)row.findViewById(R.id.downloadText);
+			cell.setText(history_item.download);
 			
-			localTextDate = (TextView)localView.findViewById(R.id.uploadTextView);
-			localTextDate.setText(localHistoryItem.upload);
+			cell = (TextView)row.findViewById(R.id.uploadTextView);
+			cell.setText(history_item.upload);
 			
-			localTextDate = (TextView)localView.findViewById(R.id.latencyTextView);
-			localTextDate.setText(localHistoryItem.latency);
+			cell = (TextView)row.findViewById(R.id.latencyTextView);
+			cell.setText(history_item.latency);
 		}
 		// The data source is open only while the rows are read. The clear handler reopens it for
 		// its own work.
@@ -199,7 +198,7 @@ public class Activity_History_New extends Activity {
 			btn_ad_yes.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The data source was closed at the end of onCreate, so it must be reopened
 					// before clearing.
 					datasource.open();
@@ -207,8 +206,8 @@ public class Activity_History_New extends Activity {
 					
 					// This drops the rows already shown so the screen matches the emptied database
 					// before it closes.
-					localViewGroup.removeAllViews();
-					localViewGroup.refreshDrawableState();
+					history_rows.removeAllViews();
+					history_rows.refreshDrawableState();
 					datasource.close();
 
 					ad_conform_dialog.dismiss();
@@ -221,7 +220,7 @@ public class Activity_History_New extends Activity {
 			btn_ad_no.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					ad_conform_dialog.dismiss();
 	}
 
