@@ -89,7 +89,7 @@ public class Activity_SpeedTest extends Activity {
     InterstitialAd admob_interstitial;
     AdRequest banner_adRequest;
     AdRequest interstial_adRequest;
-    Dialog localDialog;
+    Dialog exitDialog;
 
 
     // ball
@@ -399,31 +399,31 @@ public class Activity_SpeedTest extends Activity {
 
         } else {
 
-            localDialog = new Dialog(this);
-            localDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            exitDialog = new Dialog(this);
+            exitDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             // Window features must be requested before setContentView, or the call throws.
-            localDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            localDialog.setContentView(R.layout.exit_dialog);
-            localDialog.setCancelable(false);
+            exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            exitDialog.setContentView(R.layout.exit_dialog);
+            exitDialog.setCancelable(false);
 
-            Button btyes = (Button) localDialog.findViewById(R.id.btyes);
+            Button btyes = (Button) exitDialog.findViewById(R.id.btyes);
             btyes.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View view) {
                     if (admob_interstitial.isLoaded())
                         admob_interstitial.show();
                     else
                         finish();
-                    localDialog.dismiss();
+                    exitDialog.dismiss();
                 }
             });
-            Button btno = (Button) localDialog.findViewById(R.id.btno);
+            Button btno = (Button) exitDialog.findViewById(R.id.btno);
             btno.setOnClickListener(new View.OnClickListener()
             {
-                public void onClick(View paramAnonymousView) {
-                    localDialog.dismiss();
+                public void onClick(View view) {
+                    exitDialog.dismiss();
                 }
             });
-            localDialog.show();
+            exitDialog.show();
         }
 
     }
