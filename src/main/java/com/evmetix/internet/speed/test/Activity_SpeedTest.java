@@ -478,13 +478,13 @@ public class Activity_SpeedTest extends Activity {
                 byte[] buffer = new byte[1024];
                 OutputStream out = urlConnection.getOutputStream();
                 long total = 0;
-                int bits = 0;
+                int count = 0;
 
                 // Any exception ends the loop and is handed to onPostExecute, which then saves
                 // nothing.
-                while ( (bits = fis.read(buffer)) > 0) {
-                    out.write(buffer, 0, bits);
-                    total+= bits;
+                while ( (count = fis.read(buffer)) > 0) {
+                    out.write(buffer, 0, count);
+                    total+= count;
                     // publishing the progress...
                     String [] msg = {String.valueOf((int) ((total * 100) / lenghtOfFile))};
                     publishProgress(msg);
@@ -625,15 +625,15 @@ public class Activity_SpeedTest extends Activity {
                 byte[] buffer = new byte[1024];
                 InputStream in = urlConnection.getInputStream();
                 long total = 0;
-                int bits = 0;
+                int count = 0;
 
-                while ( (bits = in.read(buffer)) > 0) {
-                    total+= bits;
+                while ( (count = in.read(buffer)) > 0) {
+                    total+= count;
                     // publishing the progress...
                     String [] msg = {String.valueOf((int) ((total * 100) / lenghtOfFile))};
                     publishProgress(msg);
 
-                    fos.write(buffer, 0, bits);
+                    fos.write(buffer, 0, count);
                     double timeDown = System.currentTimeMillis() -  downloadTimeStart;
                     double sec = timeDown / 1000;
 
