@@ -153,15 +153,10 @@ public class Activity_SpeedTest extends Activity {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
-        boolean bCheckNetwork = true;
-
         if (networkInfo != null && networkInfo.isConnected()) {
             // some network is connected; it is recorded as wifi or mobile
             networkType = networkInfo.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
-            bCheckNetwork = true;
-
-            return bCheckNetwork;
-
+            return true;
         } else {
             // no network is connected
             AlertDialog alert = new AlertDialog.Builder(this).setTitle("Error").setMessage("No internet connection.")
@@ -171,8 +166,7 @@ public class Activity_SpeedTest extends Activity {
                         }
                     }).create();
             alert.show();
-            bCheckNetwork = false;
-            return bCheckNetwork;
+            return false;
         }
     }
 
