@@ -358,7 +358,7 @@ public class Activity_Main extends Activity {
 
 					int min = 0;
 					int max = array_home_static_left.size() - 1;
-					java.util.Random random = new java.util.Random();
+					Random random = new Random();
 					// Gives an index in 0..size-1, e.g. size 5 -> nextInt(5) -> 0..4. The size > 0
 					// check above is required because nextInt(0) throws.
 					int random_no = random.nextInt(max - min + 1) + min;
@@ -404,7 +404,7 @@ public class Activity_Main extends Activity {
 
 					int min = 0;
 					int max = array_home_static_right.size() - 1;
-					java.util.Random random = new java.util.Random();
+					Random random = new Random();
 					int random_no = random.nextInt(max - min + 1) + min;
 
 					Log.e("Right Random No ::", String.valueOf(random_no));
