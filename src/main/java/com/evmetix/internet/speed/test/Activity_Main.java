@@ -161,13 +161,13 @@ public class Activity_Main extends Activity {
 	
 	
 	public void showHitory() {
-		Intent settingsActivity = new Intent(this, Activity_History_New.class);
-		startActivity(settingsActivity);
+		Intent i = new Intent(this, Activity_History_New.class);
+		startActivity(i);
 	}
 
 	public void showTest() {
-		Intent settingsActivity = new Intent(this, Activity_SpeedTest.class);
-		startActivity(settingsActivity);
+		Intent i = new Intent(this, Activity_SpeedTest.class);
+		startActivity(i);
 	}
 
 	// *** AdMOB Setup *** //
